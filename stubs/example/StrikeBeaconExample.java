@@ -7,6 +7,8 @@ import java.util.Map;
 import java.util.TreeMap;
 import java.util.stream.Collectors;
 
+import io.github.rensarex.strike_beacon.StrikeVfx;
+
 import net.minecraft.class_1937;
 import net.minecraft.class_2338;
 import net.minecraft.class_2580;
@@ -33,8 +35,8 @@ public final class StrikeBeaconExample {
         System.out.println("sneak-use of the beacon at " + beacon.method_10263() + " " + beacon.method_10264() + " "
             + beacon.method_10260() + ": " + near.useBlock(world, beacon));
 
-        // 40 charge ticks, the detonation frames 0 to 160 (0 and 1 share the firing tick), and the tick that drops it.
-        for (int tick = 1; tick <= 40 + 160 + 1; tick++) {
+        // The charge ticks, the detonation frames 0 to 160 (0 and 1 share the firing tick), and the tick that drops it.
+        for (int tick = 1; tick <= StrikeVfx.CHARGE_LEAD_TICKS + 160 + 1; tick++) {
             server.tick();
             StringBuilder out = new StringBuilder();
             if (!world.sounds.isEmpty()) {
