@@ -491,7 +491,7 @@ public final class StrikeVfx {
             emit(world, class_2398.field_23956, x, y + 8.0, z, (int) Math.max(1L, Math.round(8.0 * remaining)), 7.0, 3.0, 7.0, 0);
         }
 
-        // Limited to ages 48, 60, 72 and 84.
+        // Limited to ages 36, 48, 60, 72 and 84.
         if (age % 12 == 0 && remaining > 0.6) {
             emit(world, class_2398.field_11251, x, y, z, 6, 3.0, 1.5, 3.0, 0.02);
         }
